@@ -1,0 +1,18 @@
+package app.di;
+
+import globalcontext.GlobalContextHolder;
+
+import checks.NullChecks;
+
+import android.content.ComponentCallbacks;
+
+public abstract class ComponentCallbacksExtKt {
+    /**
+     * The receiver is only null-checked; the container always comes from the global context's
+     * registry.
+     */
+    public static final container.Container getContainer(ComponentCallbacks $this$container) {
+        NullChecks.checkNotNullParameter($this$container, "<this>");
+        return GlobalContextHolder.INSTANCE.getContext().getRegistry().getContainer();
+    }
+}
