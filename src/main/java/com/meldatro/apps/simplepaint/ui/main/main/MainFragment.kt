@@ -125,6 +125,10 @@ class MainFragment
     }
 
     private fun initViews() {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressedCallback)
+        getBinding()?.drawButton?.setOnClickListener(::onClickDraw)
+        getBinding()?.settingButton?.setOnClickListener(::onClickSetting)
+        photoAdapter.onItemClick = ::navigateToDetail
     }
 
     private fun initView() {

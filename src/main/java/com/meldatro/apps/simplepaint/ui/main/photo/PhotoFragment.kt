@@ -15,23 +15,23 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.meldatro.apps.simplepaint.R
 import com.bumptech.glide.Glide
 import common.utils.CommonUtils
-import f.d_2
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragment_photo, PhotoViewModel::class) {
+class PhotoFragment : BaseFragment<PhotoBinding, PhotoViewModel>(R.layout.fragment_photo, PhotoViewModel::class) {
 
     private var photos: ArrayList<PhotoItem>? = null
     private var position: Int = 0
@@ -49,7 +49,7 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
                     setFragmentResult("REQUEST_GALLERY_PHOTO", it)
                 }
 
-                findNavController().V()
+                findNavController().popBackStack()
             }
         }
     }
@@ -85,7 +85,8 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
     }
 
     private fun setupListeners() {
-
+        binding?.shareButton?.setOnClickListener(::onClick)
+        binding?.deleteButton?.setOnClickListener(::onClick)
     }
 
     private var pendingPosition: Int = -1
@@ -103,7 +104,7 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
         // The adapter is refreshed after binding so the list shows the newly bound items.
         adapter.notifyDataSetChanged()
 
-        binding?.recyclerView?.s1(position)
+        binding?.recyclerView?.scrollToPosition(position)
     }
 
 
@@ -112,7 +113,7 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
         binding?.recyclerView?.run {
             adapter = this@PhotoFragment.adapter
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            w()
+            setHasFixedSize(true)
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -122,11 +123,11 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = this@run.layoutManager as LinearLayoutManager
-                    position = layoutManager.d2()
+                    position = layoutManager.findFirstVisibleItemPosition()
                 }
             })
 
-            j_2().attachToRecyclerView(this)
+            PagerSnapHelper().attachToRecyclerView(this)
         }
     }
 
@@ -134,7 +135,7 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
      * Registered as a property initializer so it exists before the fragment starts. A RESULT_OK
      * from it runs saveSelectedPhoto again.
      */
-    private val galleryLauncher = registerForActivityResult(d_2()) { result ->
+    private val galleryLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
         onGalleryResult(result)
     }
 
@@ -205,7 +206,7 @@ class PhotoFragment : BaseFragment<PhotoViewModel, PhotoBinding>(R.layout.fragme
             setFragmentResult("REQUEST_GALLERY_PHOTO", it)
         }
 
-        findNavController().V()
+        findNavController().popBackStack()
     }
 
 }

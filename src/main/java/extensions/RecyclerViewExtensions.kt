@@ -1,0 +1,5 @@
+package extensions
+
+import androidx.recyclerview.widget.RecyclerView
+
+fun RecyclerView.smoothScrollToItem(position: Int) = smoothScrollToPosition(position)

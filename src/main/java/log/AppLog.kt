@@ -1,0 +1,4 @@
+package log
+
+/** The same logger under the name that the main screen uses. */
+typealias AppLog = logging.Logger
