@@ -38,9 +38,9 @@ abstract class ScreenTest {
 
     /** Lets the main looper, its delayed posts and the background work (coroutines, Glide) finish. */
     protected fun settle() {
-        repeat(10) {
-            Thread.sleep(30)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        repeat(15) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
     }
 
