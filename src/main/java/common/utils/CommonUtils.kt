@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.google.android.gms.ads.AdSize
+import com.meldatro.apps.simplepaint.R
 
 import logging.Logger
 
@@ -216,45 +217,47 @@ abstract class CommonUtils {
 
                 // The following lines of code will fetch the files columns
                 val cursor = contentResolver.query(fileUri, projection, selection, selectionArgs, null)
-                if (cursor!!.moveToFirst()) {
+                try {
+                    if (cursor!!.moveToFirst()) {
 
-                    val idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID)
+                        val idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID)
 
-                    val id = cursor.getLong(idIndex)
+                        val id = cursor.getLong(idIndex)
 
-                    val deleteUri = ContentUris.withAppendedId(fileUri, id)
+                        val deleteUri = ContentUris.withAppendedId(fileUri, id)
 
-                    // RecoverableSecurityException only exists from API 29. That is why it is
-                    // caught only inside this branch.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // RecoverableSecurityException only exists from API 29. That is why it is
+                        // caught only inside this branch.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        try {
+                            try {
+                                //delete the file
+                                cropDeleteResult = contentResolver.delete(deleteUri, null, null);
+
+                            } catch (securityException: RecoverableSecurityException) {
+                                //The code below will ask user to confirm before deleting the file
+                                val intentSender: IntentSender = securityException.userAction.actionIntent.intentSender
+                                if (intentSender != null) {
+                                    val request: IntentSenderRequest = IntentSenderRequest.Builder(intentSender).build();
+
+                                    // If no launcher is given, the confirmation prompt is dropped and
+                                    // the method returns 0.
+                                    the_Launcher?.launch(request);
+                                }
+                            }
+                        } else {
                             //delete the file
                             cropDeleteResult = contentResolver.delete(deleteUri, null, null);
-
-                        } catch (securityException: RecoverableSecurityException) {
-                            //The code below will ask user to confirm before deleting the file
-                            val intentSender: IntentSender = securityException.userAction.actionIntent.intentSender
-                            if (intentSender != null) {
-                                val request: IntentSenderRequest = IntentSenderRequest.Builder(intentSender).build();
-
-                                // If no launcher is given, the confirmation prompt is dropped and
-                                // the method returns 0.
-                                the_Launcher?.launch(request);
-                            }
                         }
-                    } else {
-                        //delete the file
-                        cropDeleteResult = contentResolver.delete(deleteUri, null, null);
+
+                        Logger.d("cropDeleteResult : " + cropDeleteResult);
                     }
-
-                    Logger.d("cropDeleteResult : " + cropDeleteResult);
+                    else {
+                        Logger.d("File not found in media store DB");
+                    }
+                } finally {
+                    cursor?.close();
                 }
-                else {
-                    Logger.d("File not found in media store DB");
-                }
-
-                cursor.close();
             }
 
             return cropDeleteResult;
@@ -290,12 +293,13 @@ abstract class CommonUtils {
 
         /**
          * Only 90 and 270 count, because only those swap width and height. A missing tag reads as
-         * -1 and an unreadable file returns false; both mean not rotated.
+         * -1, and a uri without a file path or an unreadable file returns false; all mean not
+         * rotated.
          */
         fun isRotatedImage(resolver: ContentResolver, src: Uri?): Boolean {
             var exif: ExifInterface? = null
             try {
-                exif = ExifInterface(getFilePath(resolver, src))
+                exif = ExifInterface(getFilePath(resolver, src) ?: return false)
             } catch (e: IOException) {
                 Logger.e("could not read exif info of the image: $src")
                 return false
@@ -325,19 +329,19 @@ abstract class CommonUtils {
 
             val outMetrics = DisplayMetrics()
             activity.windowManager.defaultDisplay.getMetrics(outMetrics)
-            // Each axis is scaled to its own screen dimension, so the result matches the display
-            // size. For example, a 4000x3000 image on a 1080x2340 screen gives scaleX 0.27 and
-            // scaleY 0.78, which yields 1080x2340.
+            // The smaller scale is used for both axes, so the image fits the screen and keeps its
+            // aspect ratio. For example, a 4000x3000 image on a 1080x2340 screen gives scaleX 0.27
+            // and scaleY 0.78, which yields 1080x810.
             val scaleX = (outMetrics.widthPixels.toFloat() * 1F) / srcWidth
             val scaleY = (outMetrics.heightPixels.toFloat() * 1F) / srcHeight
             var dstWidth: Int
             var dstHeight: Int
             if (scaleX > scaleY) {
-                dstWidth = (srcWidth * scaleX).toInt()
+                dstWidth = (srcWidth * scaleY).toInt()
                 dstHeight = (srcHeight * scaleY).toInt()
             } else {
                 dstWidth = (srcWidth * scaleX).toInt()
-                dstHeight = (srcHeight * scaleY).toInt()
+                dstHeight = (srcHeight * scaleX).toInt()
             }
 
             return Point(dstWidth, dstHeight)
@@ -474,7 +478,7 @@ abstract class CommonUtils {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             }
-            window.statusBarColor = ContextCompat.getColor(activity, 2131100513)
+            window.statusBarColor = ContextCompat.getColor(activity, R.color.status_bar)
         }
 
         fun isVideoMime(mimeType: String?): Boolean {

@@ -2,6 +2,7 @@ package com.meldatro.apps.simplepaint
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.SystemClock
@@ -79,5 +80,16 @@ class DrawAndSaveTest : ScreenTest() {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         settle()
         assertEquals(3, folder.listFiles()!!.size)
+    }
+
+    @Test
+    fun aDrawingThatIsNotWrittenAddsNothingAndClearsTheSaveFlag() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.drawButton).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("bitmap", ByteArray(0)))
+        settle()
+        assertFalse(activity.getSharedPreferences("com.meldatro.apps.simplepaint", Context.MODE_PRIVATE).contains("DRAW_SAVE"))
+        assertEquals(0, (activity.list().adapter as PhotoRecyclerAdapter).currentItems().size)
     }
 }

@@ -92,10 +92,11 @@ class MainFragment
                 utils.saveBitmap(bitmap, folderPath.toString(), fileName.toString(), Bitmap.CompressFormat.PNG)
                 withContext(Dispatchers.Main) {
                     // Scanning registers the new file with the media store and yields the content
-                    // uri that is stored in the list.
+                    // uri that is stored in the list. A failed scan gives no uri, and the list stays
+                    // as it is.
                     MediaScannerConnection.scanFile(context, arrayOf(fullPath.toString()), null) { path1, uri ->
                         AppLog.d("canFile onScanCompleted uri : $uri");
-                        onImageSaved(uri!!)
+                        uri?.let { onImageSaved(it) }
                         DrawPrefs.clearPending("DRAW_SAVE");
                     }
                 }
