@@ -2,7 +2,7 @@ package app.di;
 
 import globalcontext.GlobalContextHolder;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ComponentCallbacks;
 
@@ -11,8 +11,8 @@ public abstract class ComponentCallbacksExtKt {
      * The receiver is only null-checked; the container always comes from the global context's
      * registry.
      */
-    public static final container.Container getContainer(ComponentCallbacks $this$container) {
-        NullChecks.checkNotNullParameter($this$container, "<this>");
+    public static final container.Container getContainer(ComponentCallbacks componentCallbacks) {
+        Intrinsics.checkNotNullParameter(componentCallbacks, "<this>");
         return GlobalContextHolder.INSTANCE.getContext().getRegistry().getContainer();
     }
 }
