@@ -79,8 +79,7 @@ class MainFragment
                 val imageBytes = result.data?.getByteArrayExtra("bitmap")
                 // The result intent must carry the drawing as a "bitmap" byte array extra.
                 val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes!!.size)
-                val utils = CommonUtils
-                val path = utils.getDcimFolderPath(context, "/simplepaint")
+                val path = CommonUtils.getDcimFolderPath(context, "/simplepaint")
                 val folderPath = StringBuffer(path)
                 folderPath.append("/")
                 val fileName = StringBuffer("simplepaint_")
@@ -89,7 +88,7 @@ class MainFragment
                 // The full path has the form "<DCIM path>/simplepaint/simplepaint_<millis>.png".
                 // The millisecond timestamp keeps each name distinct.
                 val fullPath = StringBuffer(folderPath.toString()).append(fileName.toString())
-                utils.saveBitmap(bitmap, folderPath.toString(), fileName.toString(), Bitmap.CompressFormat.PNG)
+                CommonUtils.saveBitmap(bitmap, folderPath.toString(), fileName.toString(), Bitmap.CompressFormat.PNG)
                 withContext(Dispatchers.Main) {
                     // Scanning registers the new file with the media store and yields the content
                     // uri that is stored in the list. A failed scan gives no uri, and the list stays
@@ -142,8 +141,7 @@ class MainFragment
             if (bundle.containsKey(Args.resultKey())) {
                 val result = bundle.getInt(Args.resultKey())
 
-                // -1 equals Activity.RESULT_OK.
-                if (result == -1) {
+                if (result == Activity.RESULT_OK) {
                     // After the gallery reports success, the list is reread from storage after a
                     // 100 ms delay.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -220,7 +218,7 @@ class MainFragment
                     if (view.adapter?.itemCount!! > 0) {
                         // Items of type -9999 fill the whole 3-column row. All other items take
                         // one column.
-                        if ((view.adapter as PhotoRecyclerAdapter).getItemType(position) == -9999)  {
+                        if ((view.adapter as PhotoRecyclerAdapter).getItemType(position) == PhotoRecyclerAdapter.FOOTER)  {
                             return 3
                         }
                     }
