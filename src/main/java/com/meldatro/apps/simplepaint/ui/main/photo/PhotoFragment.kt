@@ -37,12 +37,12 @@ class PhotoFragment : BaseFragment<PhotoBinding, PhotoViewModel>(R.layout.fragme
     private var position: Int = 0
 
     // Becomes 1 once a result has been delivered, so back presses no longer report a cancel
-    private var backRequested = 0
+    private var resultReturned = 0
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // Until a result is delivered, back reports RESULT_CANCELED under the same request
             // key, so the caller always gets an answer.
-            if (backRequested == 0) {
+            if (resultReturned == 0) {
                 Bundle().apply {
                     putInt(NavArgKeys.RESULT_KEY, Activity.RESULT_CANCELED)
                 }.also {
@@ -133,17 +133,17 @@ class PhotoFragment : BaseFragment<PhotoBinding, PhotoViewModel>(R.layout.fragme
 
     /**
      * Registered as a property initializer so it exists before the fragment starts. A RESULT_OK
-     * from it runs saveSelectedPhoto again.
+     * from it runs deleteSelectedPhoto again.
      */
     private val galleryLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
         onGalleryResult(result)
     }
 
     private fun onGalleryResult(result: ActivityResult) {
-        if (result.resultCode == Activity.RESULT_OK) saveSelectedPhoto()
+        if (result.resultCode == Activity.RESULT_OK) deleteSelectedPhoto()
     }
 
-    private fun saveSelectedPhoto() {
+    private fun deleteSelectedPhoto() {
         CoroutineScope(Dispatchers.IO).launch {
             // If the fragment is no longer attached, nothing is deleted or returned.
             context?.let { ctx ->
@@ -188,7 +188,7 @@ class PhotoFragment : BaseFragment<PhotoBinding, PhotoViewModel>(R.layout.fragme
                         title(R.string.app_delete)
                         message(R.string.app_delete_question)
                         // Deletion starts only after the user confirms.
-                        positiveButton(android.R.string.ok) { saveSelectedPhoto() }
+                        positiveButton(android.R.string.ok) { deleteSelectedPhoto() }
                         negativeButton(android.R.string.cancel)
                     }.show()
                 }
@@ -199,7 +199,7 @@ class PhotoFragment : BaseFragment<PhotoBinding, PhotoViewModel>(R.layout.fragme
     private fun returnSelectedPhoto() {
         // This is set before navigating so that a later back press cannot send a cancel after the
         // OK.
-        backRequested = 1
+        resultReturned = 1
         Bundle().apply {
             putInt(NavArgKeys.RESULT_KEY, Activity.RESULT_OK)
         }.also {
