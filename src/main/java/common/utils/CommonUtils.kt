@@ -155,12 +155,11 @@ abstract class CommonUtils {
          * the file was written.
          */
         fun saveBitmap(
-            varBitmap: Bitmap?,
+            bitmap: Bitmap?,
             filePath: String,
             fileName: String,
             compressionFormat: Bitmap.CompressFormat
         ) {
-            var bitmap = varBitmap
             if (bitmap == null) return
 
             val folder = File(filePath)
@@ -175,12 +174,11 @@ abstract class CommonUtils {
             try {
                 System.gc()
                 file.createNewFile()
-                val fos = FileOutputStream(file)
-                os = fos
+                os = FileOutputStream(file)
                 // Quality 100 is the highest setting for lossy formats. PNG ignores the quality
                 // value.
-                bitmap.compress(compressionFormat, 100, fos)
-                fos.flush()
+                bitmap.compress(compressionFormat, 100, os)
+                os.flush()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -198,12 +196,12 @@ abstract class CommonUtils {
          * has this path, or when the user must first confirm; in that case the deletion happens
          * only after the launcher result.
          */
-        fun deleteMediaFile(context: Context?, filePath: String, the_Launcher: ActivityResultLauncher<IntentSenderRequest>?) : Int {
+        fun deleteMediaFile(context: Context?, filePath: String, launcher: ActivityResultLauncher<IntentSenderRequest>?) : Int {
 
-            var cropDeleteResult = 0
+            var deleteResult = 0
 
             if (context != null) {
-                val contentResolver = context!!.contentResolver
+                val contentResolver = context.contentResolver
 
                 val projection = arrayOf(MediaStore.Images.ImageColumns._ID)
 
@@ -232,7 +230,7 @@ abstract class CommonUtils {
 
                             try {
                                 //delete the file
-                                cropDeleteResult = contentResolver.delete(deleteUri, null, null);
+                                deleteResult = contentResolver.delete(deleteUri, null, null);
 
                             } catch (securityException: RecoverableSecurityException) {
                                 //The code below will ask user to confirm before deleting the file
@@ -242,15 +240,15 @@ abstract class CommonUtils {
 
                                     // If no launcher is given, the confirmation prompt is dropped and
                                     // the method returns 0.
-                                    the_Launcher?.launch(request);
+                                    launcher?.launch(request);
                                 }
                             }
                         } else {
                             //delete the file
-                            cropDeleteResult = contentResolver.delete(deleteUri, null, null);
+                            deleteResult = contentResolver.delete(deleteUri, null, null);
                         }
 
-                        Logger.d("cropDeleteResult : " + cropDeleteResult);
+                        Logger.d("deleteResult : " + deleteResult);
                     }
                     else {
                         Logger.d("File not found in media store DB");
@@ -260,28 +258,28 @@ abstract class CommonUtils {
                 }
             }
 
-            return cropDeleteResult;
+            return deleteResult;
         }
 
         fun getImageSize(resolver: ContentResolver, src: Uri?): Point {
             val size = Point(0, 0)
 
-            var `is`: InputStream? = null
+            var inputStream: InputStream? = null
 
             try {
                 val options = BitmapFactory.Options()
                 // Only the header is read, so no pixel memory is allocated for the image.
                 options.inJustDecodeBounds = true
 
-                `is` = resolver.openInputStream(src!!)
-                BitmapFactory.decodeStream(`is`, null, options)
+                inputStream = resolver.openInputStream(src!!)
+                BitmapFactory.decodeStream(inputStream, null, options)
                 size.x = options.outWidth
                 size.y = options.outHeight
             } catch (e: FileNotFoundException) {
                 // the size stays 0 x 0 when the file cannot be opened
             } finally {
                 try {
-                    `is`?.close()
+                    inputStream?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -332,8 +330,8 @@ abstract class CommonUtils {
             // The smaller scale is used for both axes, so the image fits the screen and keeps its
             // aspect ratio. For example, a 4000x3000 image on a 1080x2340 screen gives scaleX 0.27
             // and scaleY 0.78, which yields 1080x810.
-            val scaleX = (outMetrics.widthPixels.toFloat() * 1F) / srcWidth
-            val scaleY = (outMetrics.heightPixels.toFloat() * 1F) / srcHeight
+            val scaleX = outMetrics.widthPixels.toFloat() / srcWidth
+            val scaleY = outMetrics.heightPixels.toFloat() / srcHeight
             var dstWidth: Int
             var dstHeight: Int
             if (scaleX > scaleY) {
@@ -375,8 +373,7 @@ abstract class CommonUtils {
          * there is no row.
          */
         fun getRealPathFromUri(context: Context, contentUri: Uri?): String {
-            var cursor: Cursor? = null
-            cursor = context.contentResolver.query(contentUri!!, null, null, null, null)
+            val cursor = context.contentResolver.query(contentUri!!, null, null, null, null)
 
             var path = ""
 
@@ -384,8 +381,8 @@ abstract class CommonUtils {
                 path = ""
             }
             else {
-                val column_index = cursor!!.getColumnIndex(MediaStore.Images.Media.DATA)
-                path = cursor.getString(column_index)
+                val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                path = cursor.getString(columnIndex)
             }
             cursor?.close()
 
